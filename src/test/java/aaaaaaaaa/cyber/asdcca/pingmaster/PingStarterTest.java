@@ -119,14 +119,11 @@ public class PingStarterTest {
     @Test
     public void summaryShowsSettingsChosenOnReturn() throws Exception {
         ActivityController<PingStarter> controller = Robolectric.buildActivity(PingStarter.class).setup();
-        controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         controller.pause();
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = SettingsTest.open();
         settings.findViewById(R.id.large).performClick();
         settings.findViewById(R.id.low).performClick();
-        new SettingsTest().awaitAdFailure();
+        SettingsTest.awaitAdFailure();
         controller.resume();
         controller.get().findViewById(R.id.starter).performClick();
         waitUntilOnline(controller.get());

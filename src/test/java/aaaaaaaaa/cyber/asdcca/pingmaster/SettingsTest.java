@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +24,6 @@ public class SettingsTest {
 
     private final SharedPreferences preferences =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void setUp() {
-        // A phone without Google Play services, as Facebook's SDK expects (../shared/BUILD.md).
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
 
     @Test
     public void restoresSavedChoices() {
@@ -69,14 +61,22 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
     }
 
-    private Settings open() {
+    // The host behaves like a phone without Google Play services, as Facebook's SDK expects
+    // (../shared/BUILD.md).
+    static Settings open() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return Robolectric.buildActivity(Settings.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        awaitAdFailure();
     }
 
     // The SDK binds and connects on its own threads: a test that opened Settings waits for the
     // native ad's failure and a while after it, so that no bind of its reaches the next test.
-    @After
-    public void awaitAdFailure() throws InterruptedException {
+    static void awaitAdFailure() throws InterruptedException {
         for (int i = 0; i < 55 && (i < 5 || ShadowLog.getLogsForTag("Settings").isEmpty()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
