@@ -236,7 +236,8 @@ public class PingStarter extends AppCompatActivity{
 
     /**
      * Reached from the delayed start button and from the saved "serviceOn" flag. Setting
-     * authorized here lets the receiver restore the online screen after a reconnect.
+     * authorized here lets the receiver restore the online screen after a reconnect, until stopPing
+     * clears it.
      */
     public void startPing(){
         try{
@@ -262,7 +263,7 @@ public class PingStarter extends AppCompatActivity{
 
     /**
      * Start-button counterpart: returns the screen to offline, stops the Background service and
-     * clears should.
+     * clears should and authorized.
      */
     public void stopPing(View view){
         try{
@@ -273,6 +274,7 @@ public class PingStarter extends AppCompatActivity{
             stopService(new Intent(PingStarter.this, Background.class));
             happyGaming.setVisibility(View.GONE);
             should = false;
+            authorized = false;
             pingData.setText(getResources().getString(R.string.stop));
             spinner.clearAnimation();
         }catch (Exception e){}
@@ -313,6 +315,7 @@ public class PingStarter extends AppCompatActivity{
                         starter.setVisibility(View.GONE);
                         stoper.setVisibility(View.VISIBLE);
                         tickBox.setVisibility(View.VISIBLE);
+                        happyGaming.setVisibility(View.VISIBLE);
                         status.setText(getResources().getString(R.string.online));
                         getInformation();
                         spinner.startAnimation(Spino);

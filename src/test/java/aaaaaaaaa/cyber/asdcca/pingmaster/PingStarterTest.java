@@ -100,6 +100,8 @@ public class PingStarterTest {
         assertEquals(app.getString(R.string.stop), text(activity, R.id.resultText));
         assertEquals(Background.class.getName(),
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        broadcastConnectivity();
+        assertOffline(activity);
     }
 
     @Test
