@@ -37,24 +37,24 @@ import java.util.TimerTask;
 
 /**
  * Shows Wi-Fi details and switches between an online and an offline screen. The switch also starts
- * or stops the Background service. `should` is true while the screen is online, and `authorized`
+ * or stops the Background service. `online` is true while the screen is online, and `authorized`
  * is set by startPing.
  */
 public class PingStarter extends AppCompatActivity{
 
     WifiManager wifiManager;
     Button starter;
-    Button stoper;
+    Button stopper;
     Button tickBox;
     private TextView pingData;
     TextView status, signalText, ipText, frequencyText, connectionSpeedText;
     String pingDataShow, ipAddress ;
-    boolean should = true;
+    boolean online = true;
     boolean authorized = false;
     LinearLayout happyGaming, addLayout;
     ProgressBar pb;
     Button spinner;
-    Animation Spino;
+    Animation spinAnimation;
     WifiInfo connectionInfo;
     NetworkInfo networkInfo;
     SharedPreferences sharedPreferences;
@@ -85,7 +85,7 @@ public class PingStarter extends AppCompatActivity{
             frequencyText = findViewById(R.id.frequency);
             tickBox = findViewById(R.id.tickBox);
             starter = findViewById(R.id.starter);
-            stoper = findViewById(R.id.stopper);
+            stopper = findViewById(R.id.stopper);
             status = findViewById(R.id.status);
             happyGaming = findViewById(R.id.happyGaming);
             pb = findViewById(R.id.connectProBar);
@@ -123,7 +123,7 @@ public class PingStarter extends AppCompatActivity{
         }catch (Exception e){}
 
         // Must be loaded before startPing below, which starts the spinner with it.
-        Spino = AnimationUtils.loadAnimation(this, R.anim.rotate);
+        spinAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         // When "serviceOn" is true, the screen goes online at once. That skips the connectivity
         // check and 3-second wait of startPingTouch.
         boolean pingService = sharedPreferences.getBoolean("serviceOn", false);
@@ -131,9 +131,9 @@ public class PingStarter extends AppCompatActivity{
             startPing();
         }
         try {
-            // CONNECTIVITY_ACTION drives networkStateReceiver1, which flips the screen between
+            // CONNECTIVITY_ACTION drives networkStateReceiver, which flips the screen between
             // offline and online.
-            registerReceiver(networkStateReceiver1, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {}
 //    get wifi information data
         getInformation();
@@ -212,7 +212,7 @@ public class PingStarter extends AppCompatActivity{
                 // is posted back to the UI thread because it touches views. Repeated taps within
                 // the wait each schedule another startPing.
                 Timer timer = new Timer();
-                TimerTask timerTask0 = new TimerTask() {
+                TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable(){
@@ -225,7 +225,7 @@ public class PingStarter extends AppCompatActivity{
                 };
                 // For 3000 ms the progress bar and the connecting status stay visible; startPing
                 // then hides the bar.
-                timer.schedule(timerTask0, 3000L);
+                timer.schedule(timerTask, 3000L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,10 +241,10 @@ public class PingStarter extends AppCompatActivity{
      */
     public void startPing(){
         try{
-            should = true;
+            online = true;
             starter.setVisibility(View.GONE);
             pb.setVisibility(View.GONE);
-            stoper.setVisibility(View.VISIBLE);
+            stopper.setVisibility(View.VISIBLE);
             tickBox.setVisibility(View.VISIBLE);
             happyGaming.setVisibility(View.VISIBLE);
             status.setText(getResources().getString(R.string.online));
@@ -252,7 +252,7 @@ public class PingStarter extends AppCompatActivity{
             // command.
             startService(new Intent(PingStarter.this, Background.class));
             authorized = true;
-            spinner.startAnimation(Spino);
+            spinner.startAnimation(spinAnimation);
             try {
                 doPing();  // starting pinging
             } catch (Exception e) {
@@ -263,17 +263,17 @@ public class PingStarter extends AppCompatActivity{
 
     /**
      * Start-button counterpart: returns the screen to offline, stops the Background service and
-     * clears should and authorized.
+     * clears online and authorized.
      */
     public void stopPing(View view){
         try{
             starter.setVisibility(View.VISIBLE);
-            stoper.setVisibility(View.GONE);
+            stopper.setVisibility(View.GONE);
             tickBox.setVisibility(View.GONE);
             status.setText(getResources().getString(R.string.offline));
             stopService(new Intent(PingStarter.this, Background.class));
             happyGaming.setVisibility(View.GONE);
-            should = false;
+            online = false;
             authorized = false;
             pingData.setText(getResources().getString(R.string.stop));
             spinner.clearAnimation();
@@ -290,7 +290,7 @@ public class PingStarter extends AppCompatActivity{
     }
 
     // update the screen when the network state changes
-    private  BroadcastReceiver networkStateReceiver1 = new BroadcastReceiver(){
+    private  BroadcastReceiver networkStateReceiver = new BroadcastReceiver(){
         // The context parameter hides the field of the same name. Losing the connection always
         // shows the offline screen. A connection restores the online screen only if startPing has
         // set authorized.
@@ -301,24 +301,24 @@ public class PingStarter extends AppCompatActivity{
                 Log.e("Activity_Network","Activity_RECEIVED");
                 if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
                     starter.setVisibility(View.VISIBLE);
-                    stoper.setVisibility(View.GONE);
+                    stopper.setVisibility(View.GONE);
                     tickBox.setVisibility(View.GONE);
                     status.setText(getResources().getString(R.string.offline));
-                    should = false;
+                    online = false;
                     happyGaming.setVisibility(View.GONE);
                     pingData.setText(getResources().getString(R.string.checkInternet));
                     connectionSpeedText.setText(getResources().getString(R.string.checkInternet));
                     spinner.clearAnimation();
                 } else {
                     if(authorized) {
-                        should = true;
+                        online = true;
                         starter.setVisibility(View.GONE);
-                        stoper.setVisibility(View.VISIBLE);
+                        stopper.setVisibility(View.VISIBLE);
                         tickBox.setVisibility(View.VISIBLE);
                         happyGaming.setVisibility(View.VISIBLE);
                         status.setText(getResources().getString(R.string.online));
                         getInformation();
-                        spinner.startAnimation(Spino);
+                        spinner.startAnimation(spinAnimation);
                         try {
                             doPing();   // starting pinging
                         } catch (Exception e) {
@@ -336,7 +336,7 @@ public class PingStarter extends AppCompatActivity{
         try{
             // If onPause already unregistered the receiver, unregisterReceiver throws
             // IllegalArgumentException, which this catch absorbs.
-            if(networkStateReceiver1!=null) unregisterReceiver(networkStateReceiver1);
+            if(networkStateReceiver!=null) unregisterReceiver(networkStateReceiver);
         }catch (Exception e){}
     }
 
@@ -345,7 +345,7 @@ public class PingStarter extends AppCompatActivity{
         try{
             // Registered here and unregistered in onPause, so updates arrive only while the screen
             // is visible.
-            registerReceiver(networkStateReceiver1, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             String packet = sharedPreferences.getString("packetSize", getResources().getString(R.string.small));
             String freq = sharedPreferences.getString("pingMode", getResources().getString(R.string.high));
             pingDataShow = getResources().getString(R.string.pingData) + '\n' + getResources().getString(R.string.selectRegion) + " : "
@@ -358,7 +358,7 @@ public class PingStarter extends AppCompatActivity{
     public void onPause() {
         try{
             super.onPause();
-            if(networkStateReceiver1!=null) unregisterReceiver(networkStateReceiver1);
+            if(networkStateReceiver!=null) unregisterReceiver(networkStateReceiver);
         }catch (Exception e){}
     }
 
