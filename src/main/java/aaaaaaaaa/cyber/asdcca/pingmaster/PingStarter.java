@@ -378,9 +378,7 @@ public class PingStarter extends AppCompatActivity{
         }
         // Settings writes the packetSize and pingMode values that onResume reads back.
         if (id == R.id.settings) {
-            Intent aboutScreen;
-            aboutScreen = new Intent(this, Settings.class);
-            startActivity(aboutScreen);
+            startActivity(new Intent(this, Settings.class));
             return true;}
         return super.onOptionsItemSelected(item);
     }

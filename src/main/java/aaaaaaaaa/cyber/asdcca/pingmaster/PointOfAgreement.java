@@ -35,8 +35,7 @@ public class PointOfAgreement extends Activity{
         // Consent is stored before leaving. This screen finishes after starting MainActivity, so
         // back does not return to it.
         PrefEditor.putBoolean("consentgood", true).apply();
-        Intent mainmenu;mainmenu = new Intent(PointOfAgreement.this, MainActivity.class);
-        this.startActivity(mainmenu);finish();
+        startActivity(new Intent(PointOfAgreement.this, MainActivity.class));finish();
     }
     @Override
     public void onBackPressed() {

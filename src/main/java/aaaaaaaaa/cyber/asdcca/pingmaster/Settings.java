@@ -209,7 +209,7 @@ public class Settings extends AppCompatActivity {
         // Clears any views bound earlier before binding the new layout.
         nativeAd.unregisterView();
         // Add the Ad view into the ad container.
-        nativeAdContainer = (LinearLayout) findViewById(R.id.facebook_native);
+        nativeAdContainer = findViewById(R.id.facebook_native);
         // Inflate the Ad view.
         LayoutInflater inflater = LayoutInflater.from(Settings.this);
         adView = (LinearLayout) inflater.inflate(R.layout.facebooknative_add, nativeAdContainer, false);
