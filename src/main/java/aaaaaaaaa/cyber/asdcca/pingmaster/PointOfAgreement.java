@@ -17,15 +17,15 @@ import android.widget.Toast;
 public class PointOfAgreement extends Activity{
 
     WebView webView;
-    SharedPreferences PrefsShared;
-    SharedPreferences.Editor PrefEditor;
+    SharedPreferences sharedPreferences;
+    SharedPreferences.Editor editor;
     boolean exitOk = false;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agreement_pointcheck);
-        PrefsShared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        PrefEditor = PrefsShared.edit();
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = sharedPreferences.edit();
         webView = findViewById(R.id.webView1);
         webView.getSettings();
         webView.setWebViewClient(new WebViewClient());// links open inside the WebView instead of a browser
@@ -34,7 +34,7 @@ public class PointOfAgreement extends Activity{
     public void agreeandok(View v) {
         // Consent is stored before leaving. This screen finishes after starting MainActivity, so
         // back does not return to it.
-        PrefEditor.putBoolean("consentgood", true).apply();
+        editor.putBoolean("consentgood", true).apply();
         startActivity(new Intent(PointOfAgreement.this, MainActivity.class));finish();
     }
     @Override
