@@ -37,7 +37,7 @@ public class Settings extends AppCompatActivity {
 
     private final String TAG = Settings.class.getSimpleName();
     private InterstitialAd interstitialAd;
-    RadioGroup regions, freq;
+    RadioGroup packetSizes, freq;
     RadioButton small, med, large, high, freqMed, low;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -62,7 +62,7 @@ public class Settings extends AppCompatActivity {
         try{
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             editor = sharedPreferences.edit();
-            regions = findViewById(R.id.regions);
+            packetSizes = findViewById(R.id.regions);
             freq = findViewById(R.id.freq);
             small = findViewById(R.id.small);
             med = findViewById(R.id.medium);
@@ -92,7 +92,7 @@ public class Settings extends AppCompatActivity {
         }catch (Exception e){}
         // Attached after the saved choice is restored above, so that restore does not write
         // preferences again. setChecked on a button that is already checked fires no new change.
-        regions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        packetSizes.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 try{
                 if (checkedId == R.id.small) {
